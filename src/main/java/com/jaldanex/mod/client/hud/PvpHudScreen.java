@@ -343,8 +343,9 @@ public final class PvpHudScreen extends class_437 {
             return false;
         } else {
             // Offsets from x=12 reproduce the drawn x positions. 12+66=78, 12+144=156, 12+222=234,
-            // 12+300=312 and 12+378=390. Rows y+22 and y+44 give 86 and 108. Any layout change in
-            // renderHeader must be repeated here.
+            // 12+300=312 and 12+378=390; in the second row 12+132=144, 12+210=222 and 12+288=300.
+            // Rows y+22 and y+44 give 86 and 108. Any layout change in renderHeader must be
+            // repeated here.
             int x = 12;
             int y = 64;
             if (this.hit(mouseX, mouseY, x, y, 62, 18)) {
@@ -371,13 +372,13 @@ public final class PvpHudScreen extends class_437 {
             } else if (this.hit(mouseX, mouseY, x + 66, y + 22, 62, 18)) {
                 this.manager.toggleSelectedAnchor();
                 return true;
-            } else if (this.hit(mouseX, mouseY, x + 144, y + 22, 74, 18)) {
+            } else if (this.hit(mouseX, mouseY, x + 132, y + 22, 74, 18)) {
                 this.manager.resetSelected();
                 return true;
-            } else if (this.hit(mouseX, mouseY, x + 222, y + 22, 74, 18)) {
+            } else if (this.hit(mouseX, mouseY, x + 210, y + 22, 74, 18)) {
                 this.manager.resetAll();
                 return true;
-            } else if (this.hit(mouseX, mouseY, x + 300, y + 22, 74, 18)) {
+            } else if (this.hit(mouseX, mouseY, x + 288, y + 22, 74, 18)) {
                 this.manager.toggleSnapToGrid();
                 return true;
             } else if (this.hit(mouseX, mouseY, x, y + 44, 86, 18)) {

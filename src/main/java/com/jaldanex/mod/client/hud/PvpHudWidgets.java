@@ -521,7 +521,7 @@ public final class PvpHudWidgets {
         @Override
         public HudBounds measure(class_310 client, PvpHudConfig.ProfileConfig profile, PvpHudConfig.WidgetConfig state, HudSnapshot snapshot) {
             String line = labelFor(snapshot.mainHand, state.mode);
-            return new HudBounds(state.x, state.y, Math.max(160, client.field_1772.method_1727(line) + 30) * state.scale, 26f * state.scale);
+            return new HudBounds(state.x, state.y, Math.max(146, client.field_1772.method_1727(line) + 34) * state.scale, 28f * state.scale);
         }
 
         @Override
