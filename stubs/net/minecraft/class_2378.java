@@ -3,6 +3,7 @@ package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 public final class class_2378<T> {
     private final Map<class_2960, T> byId = new HashMap<>();
@@ -14,7 +15,7 @@ public final class class_2378<T> {
     }
 
     /** The value registered under id, registering the one from create first if there is none. */
-    public T getOrRegister(class_2960 id, java.util.function.Supplier<T> create) {
+    public T getOrRegister(class_2960 id, Supplier<T> create) {
         return byId.computeIfAbsent(id, key -> {
             T value = create.get();
             ids.put(value, key);

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public final class class_327 {
-    public static final int CHAR_WIDTH = 6;
+    static final int CHAR_WIDTH = 6;
 
     public int method_1727(String text) {
         return text.length() * CHAR_WIDTH;

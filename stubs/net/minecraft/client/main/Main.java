@@ -40,8 +40,8 @@ import net.minecraft.class_9779;
 import org.lwjgl.glfw.GLFW;
 
 public final class Main {
-    public static final int WIDTH = 960;
-    public static final int HEIGHT = 540;
+    private static final int WIDTH = 960;
+    private static final int HEIGHT = 540;
     /** The world behind the HUD: one plain colour. */
     private static final int WORLD_COLOR = 0xFF6F8FAF;
 
@@ -71,10 +71,6 @@ public final class Main {
                 System.err.println("can't do \"" + line + "\": " + e);
             }
         }
-    }
-
-    public class_310 client() {
-        return client;
     }
 
     /** Carries out one command line as the game would. */

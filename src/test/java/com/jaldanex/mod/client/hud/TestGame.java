@@ -42,7 +42,7 @@ final class TestGame {
     }
 
     static class_310 client() {
-        return GAME.client();
+        return class_310.method_1551();
     }
 
     /** Back to the state the game starts in: no screen, HUD shown, default PvP profile, fps selected. */
