@@ -137,10 +137,10 @@ public final class PvpHudScreen extends class_437 {
                         // mouse moves to 200, x becomes 170.
                         float newX = (float)mouseX - this.dragOffsetX;
                         float newY = (float)mouseY - this.dragOffsetY;
-                        state.x = newX;
-                        state.y = newY;
-                        // The size is re-measured after the move so clamping uses the current
-                        // scale. State is clamped on every drag event but only saved on release.
+                        this.manager.updateWidgetPositionFromDrag(widget.id(), newX, newY, state.scale);
+                        // The manager snaps the move to the grid when Snap is on. The size is
+                        // re-measured after the move so clamping uses the current scale. State is
+                        // clamped on every drag event but only saved on release.
                         this.clampToScreen(state, widget.measure(client, this.manager.activeProfile(), state, this.manager.snapshot()));
                         return true;
                     } else if (this.resizing) {

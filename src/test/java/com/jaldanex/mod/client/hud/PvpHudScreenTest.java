@@ -103,6 +103,12 @@ class PvpHudScreenTest {
         assertEquals(320, TestGame.savedWidget("PvP", "cooldown").get("y").getAsFloat());
         TestGame.run("release 400 300");
         assertEquals(295, TestGame.savedWidget("PvP", "cooldown").get("y").getAsFloat());
+        TestGame.run("click 310 95", "click 380 300", "drag 153 206", "release 153 206");
+        assertEquals(128, cooldown.x);
+        assertEquals(200, TestGame.savedWidget("PvP", "cooldown").get("y").getAsFloat());
+        TestGame.run("click 310 95");
+        cooldown.x = 358;
+        cooldown.y = 295;
 
         cooldown.anchored = true;
         TestGame.run("click 360 300", "drag 500 400", "release 500 400", "scroll 360 300 1");
