@@ -265,9 +265,9 @@ public final class PvpHudWidgets {
         @Override
         public HudBounds measure(class_310 client, PvpHudConfig.ProfileConfig profile, PvpHudConfig.WidgetConfig state, HudSnapshot snapshot) {
             String value = modeValue(state.mode, snapshot.fps);
-            // Text width plus 28 px padding, never narrower than 72. render() repeats this formula
-            // and must stay in step with it.
-            int width = Math.max(client.field_1772.method_1727(value) + 28, 72);
+            // Text width plus 52 px (the value starts at x 40 and keeps 12 px to the right edge),
+            // never narrower than 72. render() repeats this formula and must stay in step with it.
+            int width = Math.max(client.field_1772.method_1727(value) + 52, 72);
             return new HudBounds(state.x, state.y, width * state.scale, 24f * state.scale);
         }
 
@@ -275,7 +275,7 @@ public final class PvpHudWidgets {
         public void render(class_332 graphics, class_310 client, PvpHudConfig.ProfileConfig profile, PvpHudConfig.WidgetConfig state, HudSnapshot snapshot, boolean editorMode) {
             begin(graphics, state);
             String value = modeValue(state.mode, snapshot.fps);
-            panel(graphics, profile, Math.max(client.field_1772.method_1727(value) + 28, 72), 24);
+            panel(graphics, profile, Math.max(client.field_1772.method_1727(value) + 52, 72), 24);
             title(graphics, profile, client, "FPS");
             text(graphics, client, value, 40, 5, profile.valueColor);
             end(graphics);
@@ -300,7 +300,7 @@ public final class PvpHudWidgets {
         @Override
         public HudBounds measure(class_310 client, PvpHudConfig.ProfileConfig profile, PvpHudConfig.WidgetConfig state, HudSnapshot snapshot) {
             String value = valueFor(state.mode, snapshot.ping);
-            int width = Math.max(client.field_1772.method_1727(value) + 32, 78);
+            int width = Math.max(client.field_1772.method_1727(value) + 56, 78);
             return new HudBounds(state.x, state.y, width * state.scale, 24f * state.scale);
         }
 
@@ -308,7 +308,7 @@ public final class PvpHudWidgets {
         public void render(class_332 graphics, class_310 client, PvpHudConfig.ProfileConfig profile, PvpHudConfig.WidgetConfig state, HudSnapshot snapshot, boolean editorMode) {
             begin(graphics, state);
             String value = valueFor(state.mode, snapshot.ping);
-            panel(graphics, profile, Math.max(client.field_1772.method_1727(value) + 32, 78), 24);
+            panel(graphics, profile, Math.max(client.field_1772.method_1727(value) + 56, 78), 24);
             title(graphics, profile, client, "PING");
             text(graphics, client, value, 44, 5, pingColor(snapshot.ping, profile.valueColor));
             end(graphics);
@@ -409,14 +409,14 @@ public final class PvpHudWidgets {
         @Override
         public HudBounds measure(class_310 client, PvpHudConfig.ProfileConfig profile, PvpHudConfig.WidgetConfig state, HudSnapshot snapshot) {
             String value = valueFor(state.mode, snapshot.direction);
-            return new HudBounds(state.x, state.y, (client.field_1772.method_1727(value) + 16) * state.scale, 24f * state.scale);
+            return new HudBounds(state.x, state.y, (client.field_1772.method_1727(value) + 40) * state.scale, 24f * state.scale);
         }
 
         @Override
         public void render(class_332 graphics, class_310 client, PvpHudConfig.ProfileConfig profile, PvpHudConfig.WidgetConfig state, HudSnapshot snapshot, boolean editorMode) {
             begin(graphics, state);
             String value = valueFor(state.mode, snapshot.direction);
-            panel(graphics, profile, client.field_1772.method_1727(value) + 16, 24);
+            panel(graphics, profile, client.field_1772.method_1727(value) + 40, 24);
             title(graphics, profile, client, "DIR");
             text(graphics, client, value, 28, 5, profile.valueColor);
             end(graphics);
@@ -521,7 +521,7 @@ public final class PvpHudWidgets {
         @Override
         public HudBounds measure(class_310 client, PvpHudConfig.ProfileConfig profile, PvpHudConfig.WidgetConfig state, HudSnapshot snapshot) {
             String line = labelFor(snapshot.mainHand, state.mode);
-            return new HudBounds(state.x, state.y, Math.max(146, client.field_1772.method_1727(line) + 34) * state.scale, 28f * state.scale);
+            return new HudBounds(state.x, state.y, Math.max(146, client.field_1772.method_1727(line) + 34) * state.scale, 34f * state.scale);
         }
 
         @Override
@@ -529,7 +529,7 @@ public final class PvpHudWidgets {
             begin(graphics, state);
             String line = labelFor(snapshot.mainHand, state.mode);
             int width = Math.max(146, client.field_1772.method_1727(line) + 34);
-            panel(graphics, profile, width, 28);
+            panel(graphics, profile, width, 34);
             title(graphics, profile, client, "HAND");
             graphics.method_25294(7, 14, 25, 32, 0xAA0F1118);
             hudOutline(graphics, 7, 14, 25, 32, profile.borderColor);
@@ -638,7 +638,7 @@ public final class PvpHudWidgets {
         }
 
         /**
-         * Only 2 to 5 have their own numerals; any other value falls back to "I".
+         * Only 2 to 5 have their own numerals; any other value is written in digits, e.g. 6.
          */
         private static String roman(int value) {
             return switch (value) {
@@ -646,7 +646,7 @@ public final class PvpHudWidgets {
                 case 3 -> "III";
                 case 4 -> "IV";
                 case 5 -> "V";
-                default -> "I";
+                default -> String.valueOf(value);
             };
         }
     }

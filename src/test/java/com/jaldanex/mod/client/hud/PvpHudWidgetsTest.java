@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.joml.Vector2f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -71,7 +72,7 @@ class PvpHudWidgetsTest {
             "effect effect.minecraft.haste 4 20 D9C043", "effect effect.minecraft.resistance 5 20 9146F0");
         assertModes("effects", snapshot, "effect.minecraft.speed II - 1:02", "effect.minecraft.speed - 1:02", "1:02", "effect.minecraft.speed II");
         List<String> lines = draw("effects", 3, snapshot).strings();
-        assertTrue(lines.containsAll(List.of("effect.minecraft.strength", "effect.minecraft.haste V", "effect.minecraft.resistance I")), lines.toString());
+        assertTrue(lines.containsAll(List.of("effect.minecraft.strength", "effect.minecraft.haste V", "effect.minecraft.resistance 6")), lines.toString());
         assertTrue(draw("effects", 2, snapshot).strings().contains("0:15"));
         assertTrue(draw("effects", 0, after("player none")).strings().contains("None"));
     }
@@ -83,6 +84,25 @@ class PvpHudWidgetsTest {
         assertEquals(List.of("TARGET", "Steve", "HP 15/20  ARM 8", "Item Iron Sword", "Dist 2.2"), draw("target", 0, snapshot).strings());
         assertEquals(List.of("TARGET", "Steve"), draw("target", 1, snapshot).strings());
         assertEquals(List.of("TARGET", "Alex", "HP 20/20  ARM 0", "Dist 3.0"), draw("target", 2, after("target Alex 20 20 0 0 64 3")).strings());
+    }
+
+    @Test
+    void valuesAndItemSlotStayInsideTheMeasuredPanel() {
+        PvpHudWidgets.HudSnapshot snapshot = after("fps 144", "ping 42", "item mainhand minecraft:diamond_sword 1 10 1561 Diamond Sword");
+        for (String id : List.of("fps", "ping", "direction", "main_hand")) {
+            for (int mode = 0; mode < PvpHudWidgets.byId(id).modeCount(); mode++) {
+                PvpHudConfig.WidgetConfig state = new PvpHudConfig.WidgetConfig(id);
+                state.mode = mode;
+                PvpHudWidgets.HudBounds bounds = PvpHudWidgets.byId(id).measure(TestGame.client(), profile, state, snapshot);
+                TestGame.Recorder drawn = draw(id, mode, snapshot);
+                for (TestGame.Recorder.Text text : drawn.texts) {
+                    assertTrue(text.x() + 6 * text.text().length() <= bounds.x() + bounds.width(), id + " mode " + mode + ": " + text + " past " + bounds);
+                }
+                for (Vector2f corner : drawn.fillCorners) {
+                    assertTrue(corner.y <= bounds.y() + bounds.height(), id + " mode " + mode + ": fill to " + corner + " below " + bounds);
+                }
+            }
+        }
     }
 
     @Test

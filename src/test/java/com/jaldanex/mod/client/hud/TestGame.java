@@ -101,6 +101,7 @@ final class TestGame {
 
         final List<Text> texts = new ArrayList<>();
         final List<Integer> fillColors = new ArrayList<>();
+        final List<Vector2f> fillCorners = new ArrayList<>();
 
         Recorder() {
             super(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB));
@@ -109,6 +110,8 @@ final class TestGame {
         @Override
         public void method_25294(int x1, int y1, int x2, int y2, int color) {
             fillColors.add(color);
+            fillCorners.add(method_51448().transformPosition(x1, y1, new Vector2f()));
+            fillCorners.add(method_51448().transformPosition(x2, y2, new Vector2f()));
         }
 
         @Override
