@@ -96,7 +96,7 @@ class PvpHudWidgetsTest {
                 PvpHudWidgets.HudBounds bounds = PvpHudWidgets.byId(id).measure(TestGame.client(), profile, state, snapshot);
                 TestGame.Recorder drawn = draw(id, mode, snapshot);
                 for (TestGame.Recorder.Text text : drawn.texts) {
-                    assertTrue(text.x() + 6 * text.text().length() <= bounds.x() + bounds.width(), id + " mode " + mode + ": " + text + " past " + bounds);
+                    assertTrue(text.x() + TestGame.client().field_1772.method_1727(text.text()) <= bounds.x() + bounds.width(), id + " mode " + mode + ": " + text + " past " + bounds);
                 }
                 for (Vector2f corner : drawn.fillCorners) {
                     assertTrue(corner.y <= bounds.y() + bounds.height(), id + " mode " + mode + ": fill to " + corner + " below " + bounds);
