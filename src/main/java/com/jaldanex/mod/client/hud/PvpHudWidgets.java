@@ -8,7 +8,6 @@ import java.util.Map;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1799;
 import net.minecraft.class_2350;
@@ -609,7 +608,7 @@ public final class PvpHudWidgets {
                     class_1293 effect = snapshot.effects.get(i);
                     int lineY = 14 + i * 11;
                     // ORs in a full alpha byte so the effect colour swatch is always drawn opaque.
-                    graphics.method_25294(7, lineY + 2, 12, lineY + 7, 0xFF000000 | ((class_1291) effect.method_5579().comp_349()).method_5556());
+                    graphics.method_25294(7, lineY + 2, 12, lineY + 7, 0xFF000000 | effect.method_5579().comp_349().method_5556());
                     graphics.method_25303(client.field_1772, effectLine(effect, state.mode), 16, lineY, profile.valueColor);
                 }
             }
