@@ -706,24 +706,20 @@ public final class PvpHudWidgets {
             begin(graphics, state);
             panel(graphics, profile, 92, 80);
             title(graphics, profile, client, "INPUT");
-            boolean shift = snapshot.shift;
-            boolean ctrl = snapshot.ctrl;
-            boolean jump = snapshot.jump;
-            boolean sprint = snapshot.sprint;
             drawKey(graphics, client, profile, 34, 15, 18, 18, "W", snapshot.w);
             drawKey(graphics, client, profile, 16, 34, 18, 18, "A", snapshot.a);
             drawKey(graphics, client, profile, 34, 34, 18, 18, "S", snapshot.s);
             drawKey(graphics, client, profile, 52, 34, 18, 18, "D", snapshot.d);
             // Each mode level adds one more bottom-row key: 1 adds SH, 2 adds CT, 3 adds SP.
             if (state.mode > 0) {
-                drawKey(graphics, client, profile, 7, 57, 24, 16, "SH", shift);
+                drawKey(graphics, client, profile, 7, 57, 24, 16, "SH", snapshot.shift);
             }
             if (state.mode > 1) {
-                drawKey(graphics, client, profile, 34, 57, 24, 16, "CT", ctrl);
+                drawKey(graphics, client, profile, 34, 57, 24, 16, "CT", snapshot.ctrl);
             }
             if (state.mode > 2) {
                 // SP lights while either jump or sprint is held.
-                drawKey(graphics, client, profile, 61, 57, 24, 16, "SP", jump || sprint);
+                drawKey(graphics, client, profile, 61, 57, 24, 16, "SP", snapshot.jump || snapshot.sprint);
             }
             end(graphics);
         }
@@ -750,8 +746,7 @@ public final class PvpHudWidgets {
         public void render(class_332 graphics, class_310 client, PvpHudConfig.ProfileConfig profile, PvpHudConfig.WidgetConfig state, HudSnapshot snapshot, boolean editorMode) {
             begin(graphics, state);
             panel(graphics, profile, 88, 24);
-            String text = snapshot.sprint ? "SPRINT" : "SPRINT";
-            title(graphics, profile, client, text);
+            title(graphics, profile, client, "SPRINT");
             graphics.method_25303(client.field_1772, snapshot.sprint ? "ON" : "OFF", 44, 5, snapshot.sprint ? profile.primaryColor : profile.valueColor);
             end(graphics);
         }
