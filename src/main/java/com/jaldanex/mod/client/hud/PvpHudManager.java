@@ -1,5 +1,7 @@
 package com.jaldanex.mod.client.hud;
 
+import com.jaldanex.mod.PvpHudMod;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,7 +58,7 @@ public final class PvpHudManager {
     }
 
     public void registerHud() {
-        HudElementRegistry.addLast(class_2960.method_60655("jaldanex", "pvp_hud"), this::renderHud);
+        HudElementRegistry.addLast(class_2960.method_60655(PvpHudMod.MOD_ID, "pvp_hud"), this::renderHud);
     }
 
     public void tick(class_310 client) {
